@@ -1,0 +1,5 @@
+package ma.tangierst.tudo;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
