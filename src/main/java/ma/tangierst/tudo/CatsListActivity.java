@@ -49,7 +49,7 @@ adapter.notifyDataSetChanged();
 		list = AppDatabaseManager.getAllCats(CatsListActivity.this);
 		CatModel[] array = new CatModel[list.size()];
 		list.toArray(array);
-		 adapter = new CatsAdapter_2(getApplicationContext());
+		 adapter = new CatsAdapter_2(this);
 		adapter.setMessages(list);
 		setListAdapter( adapter );
 

@@ -12,7 +12,7 @@ import ma.tangierst.tudo.util.ThemeUtils;
 /**
  * Hosts MessagePagerFragment2 for the message list selected by the msg_type extra.
  */
-public class MessageActivity extends ActionBarActivity {
+public class MessageActivity extends ActionBarActivity implements MainInter {
 
 	private String mTitle = "";
 	private ActionBar actionBar;

@@ -173,7 +173,7 @@ getMenuInflater().inflate(R.menu.post, menu);
 	 */
 	private void submitContact(String msg, String cat, String author) throws UnsupportedEncodingException {
 
-		  String URL = "https://docs.google.com/forms/d/FORM_ID/formResponse";
+		  String URL = Util.getString("f_url", "https://docs.google.com/forms/d/FORM_ID/formResponse");
 
 
 	  HttpClient httpClient = new DefaultHttpClient();

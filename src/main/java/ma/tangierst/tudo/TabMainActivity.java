@@ -380,6 +380,35 @@ public class TabMainActivity extends ActionBarActivity
 
 	@Override
 	public void onNavigationDrawerItemSelected(int position) {
+		// Entries follow nav_titles: post, share the app, more apps, contact us, about, settings,
+		// help.
+		switch (position) {
+			case 0 :
+				startActivity(new Intent(this, PostActivity.class));
+				break;
+			case 1 :
+				onDialogInfoClick(1005);
+				break;
+			case 2 :
+				onDialogInfoClick(1006);
+				break;
+			case 3 :
+				onDialogInfoClick(1007);
+				break;
+			case 4 :
+				showInfo();
+				break;
+			case 5 :
+				startActivity(new Intent(this, SettingsActivity.class));
+				break;
+			case 6 :
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Util.getString("help_url"))));
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+				break;
+		}
 	}
 
 	/**

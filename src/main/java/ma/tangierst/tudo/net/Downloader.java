@@ -230,7 +230,7 @@ public class Downloader
 			// A stored "flickr_api_key" setting takes precedence over the key bundled in
 			// resources.
 			String flicker_id = Util.getString("flickr_api_key",con.getResources().getString(R.string.flicker_api_key));
-			String url = "https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=" +
+			String url = Util.getString("flickr_url", "https://api.flickr.com/services/rest/") + "?method=flickr.photosets.getPhotos&api_key=" +
 					flicker_id + "&photoset_id=@id@&extras=url_z&format=json&nojsoncallback=1";
 
 			url = url.replace("@id@", id);
@@ -343,7 +343,7 @@ public class Downloader
 
 			String flicker_id = Util.getString("flickr_api_key",con.getResources().getString(R.string.flicker_api_key));
 
-			String url = "https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=" +
+			String url = Util.getString("flickr_url", "https://api.flickr.com/services/rest/") + "?method=flickr.photosets.getPhotos&api_key=" +
 					flicker_id + "&photoset_id=@id@&extras=url_z&format=json&nojsoncallback=1";
 
 			url = url.replace("@id@", id);

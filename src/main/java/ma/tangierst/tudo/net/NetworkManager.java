@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.tagmanager.ContainerHolder;
 import com.google.android.gms.tagmanager.TagManager;
@@ -29,7 +28,7 @@ public class NetworkManager extends BroadcastReceiver
 	private void setTags()
 	{
         TagManager tagManager = TagManager.getInstance(con);
-        PendingResult<ContainerHolder> pending = null;
+        com.google.android.gms.common.api.PendingResult<ContainerHolder> pending = null;
 
 		try
 		{

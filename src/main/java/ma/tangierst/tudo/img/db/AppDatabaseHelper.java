@@ -79,6 +79,24 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
 			", IMAGES.CAT_ID AS CAT_ID,IMAGES.IS_FAV AS IS_FAV, IMAGES.IS_TOP as IS_TOP, IMAGES.IS_NEW AS IS_NEW, CATS.TITLE AS TITLE, IMAGES.IMG_ID AS IMG_ID, IMAGES.IS_SEEN AS IS_SEEN "+
 			" FROM IMAGES, CATS ON IMAGES.CAT_ID = CATS.ID where CATS.IS_VISIBLE=1";
 
+	private String MESSAGES_TABLE= "CREATE TABLE [MESSAGES] ("+
+			"[ID] INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT"+
+			",[MESSAGE] TEXT NOT NULL"+
+			",[CAT_ID] INTEGER"+
+			",[IS_FAV] INTEGER DEFAULT 0"+
+			",[IS_NEW] INTEGER DEFAULT 1"+
+			",[IS_TOP] INTEGER DEFAULT 0"+
+			",[IS_SEEN] INTEGER DEFAULT 0)";
+
+	/**
+	 * Like VIMAGES, hides the messages whose category is not visible or is missing.
+	 */
+	private String VMESSAGES_VIEW=
+			"CREATE VIEW [VMESSAGES] AS "+
+			" SELECT MESSAGES.ID AS ID, MESSAGES.MESSAGE AS MESSAGE, MESSAGES.CAT_ID AS CAT_ID, CATS.TITLE AS TITLE"+
+			", MESSAGES.IS_FAV AS IS_FAV, MESSAGES.IS_NEW AS IS_NEW, MESSAGES.IS_TOP AS IS_TOP, MESSAGES.IS_SEEN AS IS_SEEN "+
+			" FROM MESSAGES, CATS ON MESSAGES.CAT_ID = CATS.ID where CATS.IS_VISIBLE=1";
+
 	private Context con=null;
 	
 	public AppDatabaseHelper(Context con) {
@@ -138,6 +156,8 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
 		
 		db.execSQL(TODAY_IMAGES_TABLE);
 		db.execSQL(VRECENT_VIEW);
+		db.execSQL(MESSAGES_TABLE);
+		db.execSQL(VMESSAGES_VIEW);
 	}
 
 	@Override
@@ -158,11 +178,13 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
 		db.execSQL("DROP TABLE IF EXISTS " + "VEC"); 
 		db.execSQL("DROP TABLE IF EXISTS " + "VEC_IMAGES");
 		db.execSQL("DROP TABLE IF EXISTS " + "TODAY_IMAGES");
+		db.execSQL("DROP TABLE IF EXISTS " + "MESSAGES");
 		// Views are dropped in their own try blocks so an error there does not stop onCreate from
 		// running.
 		try{db.execSQL("DROP VIEW IF EXISTS " + "VRECENT");}catch (Exception e) {}
 		
 		try{db.execSQL("DROP VIEW IF EXISTS " + "VIMAGES");}catch (Exception e) {}
+		try{db.execSQL("DROP VIEW IF EXISTS " + "VMESSAGES");}catch (Exception e) {}
 		
 		onCreate(db);
 	}

@@ -11,7 +11,10 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.SearchView;
+import android.support.v4.view.MenuItemCompat;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -253,6 +256,14 @@ public class MessageListFragment2 extends Fragment implements
  
 
 	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		inflater.inflate(R.menu.msg_list, menu);
+		mSearchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_filter));
+		mSearchView.setOnQueryTextListener(this);
+		super.onCreateOptionsMenu(menu, inflater);
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean retVal=true;
 		final int id = item.getItemId();
@@ -286,6 +297,7 @@ public class MessageListFragment2 extends Fragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 
 		try {
 			if (savedInstanceState != null) {
