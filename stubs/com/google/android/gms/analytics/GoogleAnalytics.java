@@ -7,18 +7,14 @@ package com.google.android.gms.analytics;
 import android.content.Context;
 
 public class GoogleAnalytics {
-	private static GoogleAnalytics instance;
 	private final Context context;
 
 	private GoogleAnalytics(Context context) {
 		this.context = context.getApplicationContext();
 	}
 
-	public static synchronized GoogleAnalytics getInstance(Context context) {
-		if (instance == null) {
-			instance = new GoogleAnalytics(context);
-		}
-		return instance;
+	public static GoogleAnalytics getInstance(Context context) {
+		return new GoogleAnalytics(context);
 	}
 
 	public Tracker newTracker(int configResId) {
