@@ -3,7 +3,6 @@ package ma.tangierst.tudo;
 import static ma.tangierst.tudo.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +18,8 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import java.util.HashMap;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,7 +59,7 @@ public class DialogsTest {
 	}
 
 	@Test
-	public void exitDialogButtons() {
+	public void exitDialogButtons() throws Exception {
 		TabMainActivity main = startMain();
 		tapExitButton(main, R.id.button3);
 		assertFalse("1002 stays", main.isFinishing());
@@ -71,11 +73,9 @@ public class DialogsTest {
 
 		main = startMain();
 		ComponentName facebook = new ComponentName("com.facebook.katana", "com.facebook.katana.IntentUriHandler");
-		shadowOf(main.getPackageManager()).addActivityIfNotPresent(facebook);
 		IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
-		view.addCategory(Intent.CATEGORY_DEFAULT);
 		view.addDataScheme("fb");
-		shadowOf(main.getPackageManager()).addIntentFilterForActivity(facebook, view);
+		TestSupport.install(facebook, view);
 		tapExitButton(main, R.id.btn_face);
 		assertEquals(facebook, shadowOf(main).getNextStartedActivity().getComponent());
 
@@ -89,7 +89,7 @@ public class DialogsTest {
 	public void backClosesAnOpenDrawerFirst() {
 		TabMainActivity main = startMain();
 		shadowOf(main).clickMenuItem(android.R.id.home);
-		MainScreenTest.settle((android.support.v4.widget.DrawerLayout) main.findViewById(R.id.drawer_layout));
+		MainScreenTest.settle((DrawerLayout) main.findViewById(R.id.drawer_layout));
 		main.onBackPressed();
 		idle();
 		assertNull(main.getSupportFragmentManager().findFragmentByTag("fragment_exit"));
@@ -114,7 +114,7 @@ public class DialogsTest {
 			}
 			assertFalse(main.isFinishing());
 		}
-		assertNotNull("row 4 asks for a message to mail", org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+		assertTrue("row 4 asks for a message to mail", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView() instanceof EditText);
 	}
 
 	private static Map<String, AlertDialog> shownDialogs() {

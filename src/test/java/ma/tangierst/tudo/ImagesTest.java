@@ -111,11 +111,7 @@ public class ImagesTest {
 	public void shareMenuSendsSharesAndSavesThePicture() throws Exception {
 		ImagesActivity images = openCell(0);
 		ComponentName whatsapp = new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");
-		shadowOf(images.getPackageManager()).addActivityIfNotPresent(whatsapp);
-		IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
-		send.addCategory(Intent.CATEGORY_DEFAULT);
-		send.addDataType("image/png");
-		shadowOf(images.getPackageManager()).addIntentFilterForActivity(whatsapp, send);
+		TestSupport.install(whatsapp, new IntentFilter(Intent.ACTION_SEND, "image/png"));
 
 		shareRow(images, 0);
 		Intent sent = shadowOf(images).getNextStartedActivity();

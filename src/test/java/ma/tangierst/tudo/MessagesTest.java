@@ -103,7 +103,7 @@ public class MessagesTest {
 	}
 
 	@Test
-	public void rowOpensThePagerAtThatMessageAndSharesIt() {
+	public void rowOpensThePagerAtThatMessageAndSharesIt() throws Exception {
 		ListView all = list(0);
 		all.performItemClick(null, 1, 1);
 		Intent open = shadowOf(main).getNextStartedActivity();
@@ -116,15 +116,7 @@ public class MessagesTest {
 
 		// 0 WhatsApp, straight to the installed app
 		ComponentName whatsapp = new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");
-		shadowOf(pager.getPackageManager()).addActivityIfNotPresent(whatsapp);
-		IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
-		send.addCategory(Intent.CATEGORY_DEFAULT);
-		try {
-			send.addDataType("text/plain");
-		} catch (IntentFilter.MalformedMimeTypeException e) {
-			throw new AssertionError(e);
-		}
-		shadowOf(pager.getPackageManager()).addIntentFilterForActivity(whatsapp, send);
+		TestSupport.install(whatsapp, new IntentFilter(Intent.ACTION_SEND, "text/plain"));
 		share(pager, 0);
 		Intent sent = shadowOf(pager).getNextStartedActivity();
 		assertEquals(whatsapp, sent.getComponent());

@@ -2,7 +2,10 @@ package ma.tangierst.tudo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -61,6 +64,13 @@ final class TestSupport {
 			list.add(im);
 		}
 		ImgDatabaseManager.addImages(list, context());
+	}
+
+	/** Installs an app's activity that handles the filter, as on a phone that has the app. */
+	static void install(ComponentName activity, IntentFilter filter) throws Exception {
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(context().getPackageManager()).addActivityIfNotPresent(activity);
+		shadowOf(context().getPackageManager()).addIntentFilterForActivity(activity, filter);
 	}
 
 	/** Main-screen start without the tips screen in the way. */
