@@ -12,21 +12,21 @@ public class HitBuilders {
 		private final Map<String, String> params = new HashMap<String, String>();
 
 		public EventBuilder() {
-			params.put("&t", "event");
+			params.put("type", "event");
 		}
 
 		public EventBuilder setCategory(String category) {
-			params.put("&ec", category);
+			params.put("category", category);
 			return this;
 		}
 
 		public EventBuilder setAction(String action) {
-			params.put("&ea", action);
+			params.put("action", action);
 			return this;
 		}
 
 		public EventBuilder setLabel(String label) {
-			params.put("&el", label);
+			params.put("label", label);
 			return this;
 		}
 
@@ -38,7 +38,7 @@ public class HitBuilders {
 	public static class AppViewBuilder {
 		public Map<String, String> build() {
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("&t", "screenview");
+			params.put("type", "app view");
 			return params;
 		}
 	}

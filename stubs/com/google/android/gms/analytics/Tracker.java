@@ -22,9 +22,9 @@ public class Tracker {
 
 	public void send(Map<String, String> hit) {
 		Map<String, String> params = new HashMap<String, String>(hit);
-		params.put("&tid", trackingId);
+		params.put("tracker", trackingId);
 		if (screenName != null) {
-			params.put("&cd", screenName);
+			params.put("screen", screenName);
 		}
 		Log.i("Tracker", params.toString());
 	}
