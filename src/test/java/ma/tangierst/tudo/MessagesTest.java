@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -27,12 +28,14 @@ import java.util.List;
 import ma.tangierst.tudo.adapter.MessageListAdapter;
 import ma.tangierst.tudo.data.MsgModel;
 import ma.tangierst.tudo.db.AppDatabaseManager;
+import ma.tangierst.tudo.msg.frg.MessageListFragment2;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
@@ -75,6 +78,11 @@ public class MessagesTest {
 		assertEquals("[جمعة مباركة]", texts(list(1)).toString());
 		assertEquals("[صباح الخير, رسالة حب]", texts(list(2)).toString());
 		assertEquals(0, list(3).getCount());
+
+		// a type with no query shows an empty list
+		MessageListFragment2 other = new MessageListFragment2(5, "0");
+		main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, other).commitNow();
+		assertEquals(0, ((ListView) other.getView().findViewById(R.id.msg_id)).getCount());
 	}
 
 	@Test
@@ -107,7 +115,8 @@ public class MessagesTest {
 		ListView all = list(0);
 		all.performItemClick(null, 1, 1);
 		Intent open = shadowOf(main).getNextStartedActivity();
-		MessageActivity pager = Robolectric.buildActivity(MessageActivity.class, open).setup().get();
+		ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class, open).setup();
+		MessageActivity pager = controller.get();
 		ViewPager view = (ViewPager) pager.getSupportFragmentManager().findFragmentByTag("msg_pager").getView();
 		assertEquals(1, view.getCurrentItem());
 		assertEquals("رسائل عامة", pager.getSupportActionBar().getTitle());
@@ -133,10 +142,22 @@ public class MessagesTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent inner = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("صباح الخير", inner.getStringExtra(Intent.EXTRA_TEXT));
+
+		// the dialog still shares after the screen is recreated
+		clipboard.setPrimaryClip(ClipData.newPlainText("", ""));
+		shadowOf(pager).clickMenuItem(R.id.action_share);
+		controller.recreate();
+		pick(controller.get(), 2);
+		assertEquals("صباح الخير", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 	}
 
 	private static void share(MessageActivity pager, int row) {
 		shadowOf(pager).clickMenuItem(R.id.action_share);
+		pick(pager, row);
+	}
+
+	/** Taps a row of the open share dialog. */
+	private static void pick(MessageActivity pager, int row) {
 		idle();
 		DialogFragment dialog = (DialogFragment) pager.getSupportFragmentManager().findFragmentByTag("fragment_share");
 		ListView rows = (ListView) dialog.getView().findViewById(R.id.listView1);

@@ -85,8 +85,9 @@ public class InfoFragment extends DialogFragment{
         	 infoList.add(new ShareItem(info_list.getString(i),
         			 icon));
 		}
-        // Releases the styled attributes; info_list is not recycled here.
+        // Releases the styled attributes and the titles.
         a.recycle();
+        info_list.recycle();
     }
 	
 	public class ShareItem {

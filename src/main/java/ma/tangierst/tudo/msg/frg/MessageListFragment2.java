@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import ma.tangierst.tudo.MessageActivity;
@@ -189,8 +190,11 @@ public class MessageListFragment2 extends Fragment implements
 			refereshData();
 		}
 
-			// Assumes onCreate or refereshData already set adapter; if onCreate caught an error or
-			// loaded nothing, adapter is null here and this throws.
+			// onCreate or refereshData normally set adapter; if onCreate caught an error or loaded
+			// nothing, the list starts empty.
+			if (adapter == null) {
+				adapter = new MessageListAdapter(con, new ArrayList<MsgModel>(), msgType);
+			}
 			mDrawerListView.setAdapter(adapter);
 
 		adapter.notifyDataSetChanged();

@@ -53,13 +53,29 @@ public class ShareFragment extends DialogFragment {
 	}
 
 	/**
-	 * The listener is set only through this constructor. After recreation via the no-arg
-	 * constructor mListener is null and clicks just dismiss.
+	 * pager is kept as the target fragment and data_type in the saved state, so onCreate restores
+	 * both after recreation via the no-arg constructor.
 	 */
 	public ShareFragment(Fragment pager,int pDataType) { 
 		data_type=pDataType;
 		// Throws ClassCastException if pager does not implement ShareDialogListener.
 		mListener = (ShareDialogListener) pager;
+		setTargetFragment(pager, 0);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			data_type = savedInstanceState.getInt("data_type", data_type);
+			mListener = (ShareDialogListener) getTargetFragment();
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("data_type", data_type);
 	}
 
 	 
@@ -127,8 +143,8 @@ public class ShareFragment extends DialogFragment {
         }
         try
         {
-        	// Only attrs is recycled; share_titles is left open each time this runs.
         	attrs.recycle();
+        	share_titles.recycle();
         }
         catch(Exception ex)
         {
