@@ -25,6 +25,7 @@ import ma.tangierst.tudo.db.AppDatabaseManager;
 import ma.tangierst.tudo.util.ThemeUtils;
 import ma.tangierst.tudo.util.Util;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -139,8 +140,8 @@ getMenuInflater().inflate(R.menu.post, menu);
 	}
 	
 	/**
-	 * Sends the form off the UI thread. Failures are swallowed, so onPostExecute always reports
-	 * success and closes the screen.
+	 * Sends the form off the UI thread. doInBackground returns null when sending failed; the
+	 * screen then stays open with its text.
 	 */
 	class PostTask extends AsyncTask<String, String, String> {
 		@Override
@@ -152,7 +153,7 @@ getMenuInflater().inflate(R.menu.post, menu);
 		protected String doInBackground(String... aurl) {
 	    	try{submitContact(aurl[0], aurl[1], aurl[2]);
 			}catch (Exception ex){return null;}
-	    	return null;
+	    	return "sent";
 	    }
 	    @Override
 	    protected void onProgressUpdate(String... progress) {
@@ -160,7 +161,11 @@ getMenuInflater().inflate(R.menu.post, menu);
 	    }
 
 	    @Override
-		protected void onPostExecute(String unused) {
+		protected void onPostExecute(String result) {
+	    	if (result == null) {
+	    		Util.showSuperToast(getString(R.string.msg_sent_fail), 6);
+	    		return;
+	    	}
 	    	Util.showSuperToast(getString(R.string.msg_sent_succ), 0);
 	    	finish();
 	    }
@@ -168,10 +173,10 @@ getMenuInflater().inflate(R.menu.post, menu);
 	}
 
 	/**
-	 * Posts the fields as URL-encoded UTF-8 form data. Network and protocol errors are only
-	 * logged, never rethrown.
+	 * Posts the fields as URL-encoded UTF-8 form data. Network and protocol errors, and an error
+	 * status from the server, are logged and rethrown.
 	 */
-	private void submitContact(String msg, String cat, String author) throws UnsupportedEncodingException {
+	private void submitContact(String msg, String cat, String author) throws IOException {
 
 		  String URL = Util.getString("f_url", "https://docs.google.com/forms/d/FORM_ID/formResponse");
 
@@ -201,11 +206,19 @@ getMenuInflater().inflate(R.menu.post, menu);
 	  }
 
 	  try {
-	  httpClient.execute(httpPost);
+	  HttpResponse response = httpClient.execute(httpPost);
+	  if (response.getEntity() != null)
+	      response.getEntity().consumeContent();
+	  if (response.getStatusLine().getStatusCode() >= 400)
+	      throw new IOException(response.getStatusLine().toString());
 	  } catch (ClientProtocolException e) {
 	      Util.Log("ClientProtocolException " + e.getMessage());
+	      throw e;
 	  } catch (IOException e) {
 	      Util.Log("IOException " + e.getMessage());
+	      throw e;
+	  } finally {
+	      httpClient.getConnectionManager().shutdown();
 	  }
 	}
 	

@@ -75,8 +75,8 @@ public class ShareActivity extends ListActivity {
 			
 			shareList.add(new ShareItem(share_titles.getString(i), drawable));
 		}
-		// Only this local array is recycled here; share_titles is never recycled in this class.
 		imgs.recycle();
+		share_titles.recycle();
 	}
 
 	public class ShareListArrayAdapter extends ArrayAdapter<ShareItem> {

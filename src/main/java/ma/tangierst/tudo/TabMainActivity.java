@@ -86,7 +86,7 @@ public class TabMainActivity extends ActionBarActivity
 		// a separate tracker is created below.
 		application.getTracker(UILApplication.TrackerName.GLOBAL_TRACKER);
 		analytics = GoogleAnalytics.getInstance(this);
-		mTracker = analytics.newTracker(R.string.google_analytics_id);
+		mTracker = analytics.newTracker(getString(R.string.google_analytics_id));
 
 		final ActionBar actionBar = getSupportActionBar();
 

@@ -32,7 +32,7 @@ public class UILApplication extends Application {
 
 	public synchronized Tracker getTracker(TrackerName trackerId) {
 		if (!mTrackers.containsKey(trackerId)) {
-			mTrackers.put(trackerId, GoogleAnalytics.getInstance(this).newTracker(R.string.google_analytics_id));
+			mTrackers.put(trackerId, GoogleAnalytics.getInstance(this).newTracker(getString(R.string.google_analytics_id)));
 		}
 		return mTrackers.get(trackerId);
 	}

@@ -205,6 +205,18 @@ public class UpdateServiceTest {
 		((Spinner) post.findViewById(R.id.spinner1)).setSelection(0);
 		((EditText) post.findViewById(R.id.post_msg)).setText("رسالتي");
 		((EditText) post.findViewById(R.id.author_text)).setText("سمير");
+		// no server: the failure shows and the text stays
+		Util.setString("f_url", "http://127.0.0.1:1/form");
+		post.findViewById(R.id.button1).performClick();
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+				return TestSupport.superToasts().contains(post.getString(R.string.msg_sent_fail));
+			}
+		}, 10000);
+		assertFalse(post.isFinishing());
+
+		Util.setString("f_url", base + "form");
 		post.findViewById(R.id.button1).performClick();
 		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {

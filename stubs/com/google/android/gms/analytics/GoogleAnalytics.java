@@ -7,17 +7,14 @@ package com.google.android.gms.analytics;
 import android.content.Context;
 
 public class GoogleAnalytics {
-	private final Context context;
-
-	private GoogleAnalytics(Context context) {
-		this.context = context.getApplicationContext();
+	private GoogleAnalytics() {
 	}
 
 	public static GoogleAnalytics getInstance(Context context) {
-		return new GoogleAnalytics(context);
+		return new GoogleAnalytics();
 	}
 
-	public Tracker newTracker(int configResId) {
-		return new Tracker(context.getString(configResId));
+	public Tracker newTracker(String trackingId) {
+		return new Tracker(trackingId);
 	}
 }

@@ -90,12 +90,14 @@ public class GridAdapter extends BaseAdapter {
 		}
 
 		// Cell side equals (grid width - 18) / columns, e.g. (738 - 18) / 3 = 240 px. Before
-		// layout the width is 0, so w goes negative.
+		// layout the width is 0, so w goes negative and the cell keeps its layout's height.
 		int w     =gridView.getWidth()-18;
 		// Dividing by AUTO_FIT (-1) or a zero column count gives a negative or failing width.
 		w         =w/getNumColumnsCompat();
-		img_panel  .setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,w));
-		imageView  .setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, w));
+		if (w > 0) {
+			img_panel  .setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,w));
+			imageView  .setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, w));
+		}
 		// The listener shows the spinner while loading and hides it on completion, failure or
 		// cancel, so it never stays visible after a terminal callback.
 		ImageLoader.getInstance().displayImage(url, imageView, options,new ImageLoadingListener() {

@@ -78,6 +78,7 @@ public class Downloader
 			}
 
 			reader.close();
+			defaultClient.getConnectionManager().shutdown();
 
 			// find valid json format start
 			int ii = 0;
@@ -193,6 +194,7 @@ public class Downloader
 			}
 
 			reader.close();
+			defaultClient.getConnectionManager().shutdown();
 
 			for (String line : sn.toString().split("\n"))
 			{
@@ -250,6 +252,7 @@ public class Downloader
 			}
 
 			reader.close();
+			defaultClient.getConnectionManager().shutdown();
 			Util.Log(sn.toString());
 
 			// find valid json format start
@@ -362,6 +365,7 @@ public class Downloader
 			}
 
 			reader.close();
+			defaultClient.getConnectionManager().shutdown();
 			Util.Log(sn.toString());
 
 			// find valid json format start

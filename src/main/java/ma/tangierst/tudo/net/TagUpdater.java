@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.provider.Settings;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -144,7 +145,7 @@ public class TagUpdater {
             // Marks new content for other screens before the notification is built. The flag stays
             // set even if posting the notification fails later on.
             Util.setBoolean("is_new", true);
-            String strRingtonePreference = Util.getString(con, "notifications_new_message_ringtone", "DEFAULT_SOUND");
+            String strRingtonePreference = Util.getString(con, "notifications_new_message_ringtone", Settings.System.DEFAULT_NOTIFICATION_URI.toString());
             Uri alarmSound = Uri.parse(strRingtonePreference);
             boolean show_vib = Util.getBoolean(con, "notifications_new_message_vibrate", false);
             notification.sound = alarmSound;
@@ -333,6 +334,7 @@ public class TagUpdater {
             downloadLinkSettings();
             downloadMessageSettings();
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
