@@ -9,10 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -20,6 +25,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FilenameFilter;
+import java.util.concurrent.Callable;
 
 import ma.tangierst.tudo.img.db.ImgDatabaseManager;
 import ma.tangierst.tudo.util.Util;
@@ -109,7 +116,7 @@ public class ImagesTest {
 
 	@Test
 	public void shareMenuSendsSharesAndSavesThePicture() throws Exception {
-		ImagesActivity images = openCell(0);
+		final ImagesActivity images = openCell(0);
 		ComponentName whatsapp = new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");
 		TestSupport.install(whatsapp, new IntentFilter(Intent.ACTION_SEND, "image/png"));
 
@@ -126,11 +133,64 @@ public class ImagesTest {
 		assertEquals(1, ImgDatabaseManager.getRecentImages(images).size());
 
 		Util.setString("directory_name", "Saved");
+		File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Saved");
+		folder.mkdirs();
+		for (int i = 0; i < 20; i++) {
+			new File(folder, "older" + i + ".png").createNewFile();
+		}
 		shareRow(images, 2);
-		File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Saved").listFiles();
+		File[] saved = folder.listFiles(new FilenameFilter() {
+			public boolean accept(File dir, String name) {
+				return name.startsWith("4003");
+			}
+		});
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].getName().endsWith(".png"));
-		assertEquals(images.getString(R.string.save_dialog_title),
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(images.getString(R.string.save_dialog_title), shadowOf(shown).getTitle().toString());
+
+		// show opens the picture just saved
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		shown.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(images).peekNextStartedActivity() != null;
+			}
+		}, 10000);
+		assertEquals(Uri.fromFile(saved[0].getCanonicalFile()), shadowOf(images).getNextStartedActivity().getData());
+	}
+
+	/** The phone's media store: a scanned file gets its file uri back. */
+	public static class MediaStoreProvider extends ContentProvider {
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return out;
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 }

@@ -136,6 +136,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
 			
 			Util.setString(con, "old_seen", str.toString());
 		}
+		mqCur.close();
 	}
 	
 	 
@@ -216,6 +217,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
 			
 			Util.setString(con, "old_fav", str.toString());
 		}
+		mqCur.close();
 	}
 
 }

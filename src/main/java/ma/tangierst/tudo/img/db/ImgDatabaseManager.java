@@ -335,7 +335,7 @@ public class ImgDatabaseManager {
             db.beginTransaction();
             for (CatModel im : imageList) {
 
-                // This probe cursor is never closed, and a new one is opened for each item.
+                // A probe cursor per item, closed once the item is written.
                 Cursor mqCur = db.rawQuery(
                         "select * from CATS WHERE ID=?", new String[]{String.valueOf(im.id)});
 
@@ -360,7 +360,7 @@ public class ImgDatabaseManager {
                     db.insert("CATS", null, newTaskValue);
 
                 }
-
+                mqCur.close();
 
             }
             db.setTransactionSuccessful();
@@ -498,20 +498,24 @@ public class ImgDatabaseManager {
 
 
         InputStream myinput = new FileInputStream(dbPath);
+        OutputStream myoutput = null;
+        try {
+            Util.Log(Environment.getExternalStorageDirectory().getAbsolutePath()+ "/Spain.db");
+            myoutput = new FileOutputStream(Environment.getExternalStorageDirectory().getAbsolutePath()+ "/Spain.db");
+            int length;
+            byte[] buffer = new byte[1024];
+            // read returns -1 at end of stream, which ends the loop. 0 only occurs for a zero-length
+            // buffer, which never happens here.
+            while ((length = myinput.read(buffer)) > 0) {
+                myoutput.write(buffer, 0, length);
+            }
 
-        Util.Log(Environment.getExternalStorageDirectory().getAbsolutePath()+ "/Spain.db");
-        OutputStream myoutput = new FileOutputStream(Environment.getExternalStorageDirectory().getAbsolutePath()+ "/Spain.db");
-        int length;
-        byte[] buffer = new byte[1024];
-        // read returns -1 at end of stream, which ends the loop. 0 only occurs for a zero-length
-        // buffer, which never happens here.
-        while ((length = myinput.read(buffer)) > 0) {
-            myoutput.write(buffer, 0, length);
+            myoutput.flush();
+        } finally {
+            if (myoutput != null)
+                myoutput.close();
+            myinput.close();
         }
-
-        myoutput.flush();
-        myoutput.close();
-        myinput.close();
 
 
     }
@@ -1123,14 +1127,14 @@ public class ImgDatabaseManager {
                             .append("SELECT  * FROM [VIMAGES]  WHERE ID = ? ")
                             .append("  ORDER BY IMG_ID DESC LIMIT  ").append(show_limit).toString();
 
-                    // Each loop pass replaces the previous cursor. Only the last one is closed
-                    // below.
+                    // Each loop pass closes its cursor before the next one replaces it.
                     mqCur = db.rawQuery(Query, new String[]{id});
                     if (mqCur.moveToFirst()) {
                         sb.append(new StringBuilder().append(mqCur.getString(7)).append(" ").toString());
 
 
                     }
+                    mqCur.close();
                 }
 
             } catch (Exception ex) {
@@ -1258,13 +1262,13 @@ public class ImgDatabaseManager {
             }
 
 
-            // The second cursor replaces the first without closing it. Only the last cursor is
-            // closed below.
+            // The first cursor is closed before the second replaces it.
             Query = (new StringBuilder())
                     .append("SELECT  * FROM [VIMAGES]  WHERE is_seen=1 and  CAT_ID = ? ")
                     .append("  ORDER BY IMG_ID DESC   ").toString();
 
 
+            mqCur.close();
             mqCur = db.rawQuery(Query, new String[]{String.valueOf(cat_id)});
             if (mqCur.moveToFirst()) {
                 do {
@@ -1429,6 +1433,7 @@ public class ImgDatabaseManager {
                     .append("  ORDER BY IMG_ID DESC   ").toString();
 
 
+            mqCur.close();
             mqCur = db.rawQuery(Query, null);
             if (mqCur.moveToFirst()) {
                 do {
@@ -1512,6 +1517,7 @@ public class ImgDatabaseManager {
                     .append("SELECT  * FROM [VIMAGES]  WHERE is_seen=1 and   IS_TOP >0 ")
                     .append("  ORDER BY IS_TOP    ").toString();
 
+            mqCur.close();
             mqCur = db.rawQuery(Query, null);
             if (mqCur.moveToFirst()) {
                 do {
@@ -1627,8 +1633,8 @@ public class ImgDatabaseManager {
                         .append("  ORDER BY RANDOM()   LIMIT  ").append(limit).toString();
 
 
-                // The first cursor is replaced here without being closed. Only the last cursor is
-                // closed further down.
+                // The first cursor is closed before the second replaces it.
+                mqCur.close();
                 mqCur = db.rawQuery(Query, new String[]{String.valueOf(cat_id)});
             }
             if (mqCur.moveToFirst()) {
@@ -1788,6 +1794,7 @@ public class ImgDatabaseManager {
                         .append("SELECT  * FROM [TODAY_IMAGES] where id <> " + img.id + " ")
                         .append("  ORDER BY RANDOM() limit ").append(limit).toString();
 
+                mqCur.close();
                 mqCur = db.rawQuery(Query, null);
             }
             if (mqCur.moveToFirst()) {
@@ -1992,6 +1999,7 @@ public class ImgDatabaseManager {
                     .append("  ORDER BY IMG_ID DESC   ").toString();
 
 
+            mqCur.close();
             mqCur = db.rawQuery(Query, null);
             if (mqCur.moveToFirst()) {
                 do {
@@ -2132,6 +2140,7 @@ public class ImgDatabaseManager {
                     .append("  ORDER BY IMG_ID DESC   ").toString();
 
 
+            mqCur.close();
             mqCur = db.rawQuery(Query, new String[]{String.valueOf(cat_id)});
             if (mqCur.moveToFirst()) {
                 do {

@@ -38,8 +38,8 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -319,7 +319,7 @@ public class PagerFragment extends Fragment implements
 		}
 	}
 
-	private void shareImageFace() throws FileNotFoundException {
+	private void shareImageFace() throws IOException {
 		// Second-resolution timestamp, e.g. "2024-01-31-09-05-07.jpg". Two shares in the same
 		// second would reuse the name, but the folder is emptied first anyway.
 		SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss",
@@ -368,12 +368,12 @@ public class PagerFragment extends Fragment implements
 		Canvas canvas = new Canvas(image);
 		canvas.drawColor(Color.WHITE);
 
+		FileOutputStream out = new FileOutputStream(f2);
 		if (fileFormat.equals(".png"))
-			bitmap.compress(Bitmap.CompressFormat.PNG, quality,
-					new FileOutputStream(f2));
+			bitmap.compress(Bitmap.CompressFormat.PNG, quality, out);
 		else
-			bitmap.compress(Bitmap.CompressFormat.JPEG, quality,
-					new FileOutputStream(f2));
+			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+		out.close();
 
 		Intent share = new Intent(Intent.ACTION_SEND);
 		share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
@@ -506,7 +506,7 @@ public class PagerFragment extends Fragment implements
 		});
 	}
 
-	private void shareInstaImage() throws FileNotFoundException {
+	private void shareInstaImage() throws IOException {
 		SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss",
 				Locale.US);
 		String timestamp = (s.format(new Date()));
@@ -546,12 +546,12 @@ public class PagerFragment extends Fragment implements
 		Canvas canvas = new Canvas(image);
 		canvas.drawColor(Color.WHITE);
 
+		FileOutputStream out = new FileOutputStream(f2);
 		if (fileFormat.equals(".png"))
-			bitmap.compress(Bitmap.CompressFormat.PNG, quality,
-					new FileOutputStream(f2));
+			bitmap.compress(Bitmap.CompressFormat.PNG, quality, out);
 		else
-			bitmap.compress(Bitmap.CompressFormat.JPEG, quality,
-					new FileOutputStream(f2));
+			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+		out.close();
 
 		Intent share = new Intent(Intent.ACTION_SEND);
 		share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
@@ -626,7 +626,7 @@ public class PagerFragment extends Fragment implements
 		builder.create().show();
 	}
 
-	private void shareImage() throws FileNotFoundException {
+	private void shareImage() throws IOException {
 		SimpleDateFormat s = new SimpleDateFormat("yyyy", Locale.US);
 		String timestamp = (s.format(new Date()));
 
@@ -668,12 +668,12 @@ public class PagerFragment extends Fragment implements
 		Canvas canvas = new Canvas(image);
 		canvas.drawColor(Color.WHITE);
 
+		FileOutputStream out = new FileOutputStream(f2);
 		if (fileFormat.equals(".png"))
-			bitmap.compress(Bitmap.CompressFormat.PNG, quality,
-					new FileOutputStream(f2));
+			bitmap.compress(Bitmap.CompressFormat.PNG, quality, out);
 		else
-			bitmap.compress(Bitmap.CompressFormat.JPEG, quality,
-					new FileOutputStream(f2));
+			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+		out.close();
 	}
 
 	@Override
@@ -783,13 +783,13 @@ public class PagerFragment extends Fragment implements
 		}
 		// The "show" dialog appears even when writing failed.
 		try {
-			showSavedImage();
+			showSavedImage(image);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	private void showSavedImage() {
+	private void showSavedImage(final File image) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(imagesActivity);
 		builder.setIcon(R.drawable.ic_action_save);
 		builder.setMessage(getString(R.string.save_dialog_text))
@@ -816,12 +816,9 @@ public class PagerFragment extends Fragment implements
 									File my_file = new File(
 											storagePath.getAbsolutePath() + "/"
 													+ dir + "/");
-									// Scans, then opens, whichever file listFiles returns last in
-									// the save folder. An empty or missing folder throws, and the
-									// empty catch ignores it.
+									// Scans, then opens, the image just saved in the save folder.
 									new SingleMediaScanner(
-											imagesActivity, my_file.listFiles()[my_file
-											.listFiles().length - 1]);
+											imagesActivity, new File(my_file, image.getName()));
 								} catch (Exception e) {
 
 								}
@@ -889,7 +886,7 @@ public class PagerFragment extends Fragment implements
 	 * Otherwise it opens the system chooser. The file handling is the same as in the other share
 	 * methods.
 	 */
-	private void shareImageType1(boolean direct_whats) throws FileNotFoundException {
+	private void shareImageType1(boolean direct_whats) throws IOException {
 		SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss",
 				Locale.US);
 		String timestamp = (s.format(new Date()));
@@ -929,12 +926,12 @@ public class PagerFragment extends Fragment implements
 		Canvas canvas = new Canvas(image);
 		canvas.drawColor(Color.WHITE);
 
+		FileOutputStream out = new FileOutputStream(f2);
 		if (fileFormat.equals(".png"))
-			bitmap.compress(Bitmap.CompressFormat.PNG, quality,
-					new FileOutputStream(f2));
+			bitmap.compress(Bitmap.CompressFormat.PNG, quality, out);
 		else
-			bitmap.compress(Bitmap.CompressFormat.JPEG, quality,
-					new FileOutputStream(f2));
+			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+		out.close();
 
 		Intent share = new Intent(Intent.ACTION_SEND);
 		share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
@@ -1010,7 +1007,7 @@ public class PagerFragment extends Fragment implements
 		return share;
 	}
 
-	private String pickImage() throws FileNotFoundException {
+	private String pickImage() throws IOException {
 		SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss",
 				Locale.US);
 		String timestamp = (s.format(new Date()));
@@ -1051,12 +1048,12 @@ public class PagerFragment extends Fragment implements
 		Canvas canvas = new Canvas(image);
 		canvas.drawColor(Color.WHITE);
 
+		FileOutputStream out = new FileOutputStream(f2);
 		if (fileFormat.equals(".png"))
-			bitmap.compress(Bitmap.CompressFormat.PNG, quality,
-					new FileOutputStream(f2));
+			bitmap.compress(Bitmap.CompressFormat.PNG, quality, out);
 		else
-			bitmap.compress(Bitmap.CompressFormat.JPEG, quality,
-					new FileOutputStream(f2));
+			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+		out.close();
 
 		return f2.getAbsolutePath();
 	}
@@ -1089,6 +1086,7 @@ public class PagerFragment extends Fragment implements
 			shareList.add(new ShareItem(share_titles
 					.getString(i), icon));
 		}
+		share_titles.recycle();
 	}
 	public class ShareListArrayAdapter extends ArrayAdapter<ShareItem> {
 		private final Activity context;
