@@ -800,25 +800,8 @@ public class PagerFragment extends Fragment implements
 
 								try {
 
-									// This value is replaced two lines below by the DCIM path;
-									// only the DCIM folder is used.
-									File storagePath = Environment
-											.getExternalStorageDirectory();
-									String dir = Util
-											.getString(
-													imagesActivity,
-													"directory_name",
-													getResources()
-															.getString(
-																	R.string.def_directory));
-									storagePath = Environment
-											.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-									File my_file = new File(
-											storagePath.getAbsolutePath() + "/"
-													+ dir + "/");
-									// Scans, then opens, the image just saved in the save folder.
-									new SingleMediaScanner(
-											imagesActivity, new File(my_file, image.getName()));
+									// Scans, then opens, the image just saved.
+									new SingleMediaScanner(imagesActivity, image);
 								} catch (Exception e) {
 
 								}
