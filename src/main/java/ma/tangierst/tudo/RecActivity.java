@@ -56,8 +56,8 @@ mPlusOneButton = (PlusOneButton) findViewById(R.id.plus_one_button);
 
 			@Override
 			public void onClick(View v) {
-				try{Intent localIntent = new Intent();
-				setResult(1001, localIntent);
+				try{Intent intent = new Intent();
+				setResult(1001, intent);
 				finish();} catch (Exception e){e.printStackTrace();}
 				
 			}
@@ -67,8 +67,8 @@ mPlusOneButton = (PlusOneButton) findViewById(R.id.plus_one_button);
 
 			@Override
 			public void onClick(View v) {
-				try{Intent localIntent = new Intent();
-				setResult(1002, localIntent);
+				try{Intent intent = new Intent();
+				setResult(1002, intent);
 				finish();
 				} catch (Exception e){e.printStackTrace();}
 			}
@@ -79,15 +79,13 @@ mPlusOneButton = (PlusOneButton) findViewById(R.id.plus_one_button);
 
 			@Override
 			public void onClick(View v) {
-				try{Intent localIntent = new Intent();
-				setResult(1003, localIntent);
+				try{Intent intent = new Intent();
+				setResult(1003, intent);
 				finish();
 				} catch (Exception e){e.printStackTrace();}
 			}
 			
 		});
-
-		Intent localIntent = new Intent();
 		
 		
 	}
@@ -111,14 +109,14 @@ mPlusOneButton = (PlusOneButton) findViewById(R.id.plus_one_button);
 		// result -1 (RESULT_OK).
 		if (requestCode == 10)
 		      try {
-		        Intent localIntent = new Intent();
+		        Intent intent = new Intent();
 		        String str = data.getStringExtra("path");
 		        Util.Log(str);
-		        localIntent.setData(Uri.fromFile(new File(str)));
-		        setResult(-1, localIntent);
+		        intent.setData(Uri.fromFile(new File(str)));
+		        setResult(-1, intent);
 		        finish();
-		      } catch (Exception localException) {
-		        localException.printStackTrace();
+		      } catch (Exception ex) {
+		        ex.printStackTrace();
 		      }
 		
 		  }

@@ -576,7 +576,7 @@ public class TabMainActivity extends ActionBarActivity
 	 * page and then closes. Any other code is ignored.
 	 */
 	@Override
-	protected void onActivityResult(int req, int res, Intent paramIntent) {
+	protected void onActivityResult(int req, int res, Intent data) {
 		Util.Log("Result", res);
 		if (res == 1001) {
 			finish();
@@ -631,23 +631,23 @@ public class TabMainActivity extends ActionBarActivity
 				// The fb: intent is started only for a resolved activity whose package name
 				// contains facebook.katana. It is started with an explicit component and as a new
 				// task.
-				for (ResolveInfo localResolveInfo : manager
+				for (ResolveInfo resolveInfo : manager
 						.queryIntentActivities(browserIntent, 0))
-					if (localResolveInfo.activityInfo.packageName
+					if (resolveInfo.activityInfo.packageName
 							.contains("facebook.katana")) {
-						ActivityInfo localActivityInfo = localResolveInfo.activityInfo;
-						ComponentName localComponentName = new ComponentName(
-								localActivityInfo.applicationInfo.packageName,
-								localActivityInfo.name);
+						ActivityInfo activityInfo = resolveInfo.activityInfo;
+						ComponentName componentName = new ComponentName(
+								activityInfo.applicationInfo.packageName,
+								activityInfo.name);
 						browserIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 						browserIntent
 								.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 										| Intent.FLAG_ACTIVITY_NEW_TASK);
-						browserIntent.setComponent(localComponentName);
+						browserIntent.setComponent(componentName);
 						startActivity(browserIntent);
 					}
-			} catch (Exception localNameNotFoundException) {
-				localNameNotFoundException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 				try {
 					browserIntent
 							.setData(Uri
@@ -872,23 +872,23 @@ public class TabMainActivity extends ActionBarActivity
 				browserIntent.setData(Uri.parse("fb://page/000000000000000"));
 				// Prefer the Facebook app when it is installed
 				PackageManager manager = getPackageManager();
-				for (ResolveInfo localResolveInfo : manager
+				for (ResolveInfo resolveInfo : manager
 						.queryIntentActivities(browserIntent, 0))
-					if (localResolveInfo.activityInfo.packageName
+					if (resolveInfo.activityInfo.packageName
 							.contains("facebook.katana")) {
-						ActivityInfo localActivityInfo = localResolveInfo.activityInfo;
-						ComponentName localComponentName = new ComponentName(
-								localActivityInfo.applicationInfo.packageName,
-								localActivityInfo.name);
+						ActivityInfo activityInfo = resolveInfo.activityInfo;
+						ComponentName componentName = new ComponentName(
+								activityInfo.applicationInfo.packageName,
+								activityInfo.name);
 						browserIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 						browserIntent
 								.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 										| Intent.FLAG_ACTIVITY_NEW_TASK);
-						browserIntent.setComponent(localComponentName);
+						browserIntent.setComponent(componentName);
 						startActivity(browserIntent);
 					}
-			} catch (Exception localNameNotFoundException) {
-				localNameNotFoundException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 				try {
 					browserIntent
 							.setData(Uri

@@ -107,9 +107,9 @@ public class GridAdapter extends BaseAdapter {
 					spinner.setVisibility(View.GONE);
 					// The fade is wrapped in try/catch so a failure to load or start the animation
 					// leaves the image shown without it.
-					Animation localAnimation=AnimationUtils.loadAnimation(con, R.anim.fade2);      
-					view.setAnimation(localAnimation);
-					localAnimation.start();
+					Animation animation=AnimationUtils.loadAnimation(con, R.anim.fade2);      
+					view.setAnimation(animation);
+					animation.start();
 				}catch (Exception e) {
 					 e.printStackTrace();
 				}

@@ -242,11 +242,11 @@ public class PagerFragment extends Fragment implements
 			public void onClick(View v) {
 				try {
 					String img_path = pickImage();
-					Intent localIntent = new Intent();
-					localIntent.putExtra("path", img_path);
+					Intent intent = new Intent();
+					intent.putExtra("path", img_path);
 					// -1 is Activity.RESULT_OK. The caller receives the absolute path of the
 					// written file under the "path" extra.
-					imagesActivity.setResult(-1, localIntent);
+					imagesActivity.setResult(-1, intent);
 					imagesActivity.finish();
 				} catch (Exception e) {
 					e.printStackTrace();
