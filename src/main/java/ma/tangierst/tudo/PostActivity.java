@@ -15,6 +15,8 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.github.johnpersano.supertoasts.util.Style;
+
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -81,12 +83,12 @@ findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {
 					// Empty text is rejected before the category check, so that toast is shown
 					// first.
 					if(post_msg.getText().length() == 0){
-						Util.showSuperToast(getString(R.string.no_text), 6);
+						Util.showSuperToast(getString(R.string.no_text), Style.RED);
 						return;
 					}
 
 					if(position < 0){
-						Util.showSuperToast(getString(R.string.choose_msg_type), 6);
+						Util.showSuperToast(getString(R.string.choose_msg_type), Style.RED);
 						return;
 					}
 					// Task arguments are fixed by position: message, category id, author, matching
@@ -163,10 +165,10 @@ getMenuInflater().inflate(R.menu.post, menu);
 	    @Override
 		protected void onPostExecute(String result) {
 	    	if (result == null) {
-	    		Util.showSuperToast(getString(R.string.msg_sent_fail), 6);
+	    		Util.showSuperToast(getString(R.string.msg_sent_fail), Style.RED);
 	    		return;
 	    	}
-	    	Util.showSuperToast(getString(R.string.msg_sent_succ), 0);
+	    	Util.showSuperToast(getString(R.string.msg_sent_succ), Style.BLACK);
 	    	finish();
 	    }
 		

@@ -106,14 +106,14 @@ mPlusOneButton = (PlusOneButton) findViewById(R.id.plus_one_button);
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 		// Only request code 10 is handled: its "path" extra becomes a file Uri returned with
-		// result -1 (RESULT_OK).
+		// RESULT_OK.
 		if (requestCode == 10)
 		      try {
 		        Intent intent = new Intent();
 		        String str = data.getStringExtra("path");
 		        Util.Log(str);
 		        intent.setData(Uri.fromFile(new File(str)));
-		        setResult(-1, intent);
+		        setResult(RESULT_OK, intent);
 		        finish();
 		      } catch (Exception ex) {
 		        ex.printStackTrace();

@@ -11,6 +11,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.github.johnpersano.supertoasts.util.Style;
+
 import java.util.List;
 
 import ma.tangierst.tudo.R;
@@ -95,7 +97,7 @@ public class MessageListAdapter extends ArrayAdapter<MsgModel> {
 	    	  AppDatabaseManager.setFavorite(msg.id,context, new_val);
 	    	  list.get(position).isFav = !list.get(position).isFav ;
 	    	  ((ImageView)v).setImageResource(list.get(position).isFav?R.drawable.ic_action_fav_light:R.drawable.ic_action_fav_0_light);
-	    	  Util.showSuperToast(list.get(position).isFav?context.getResources().getString(R.string.fav_added):context.getResources().getString(R.string.fav_removed), 0);
+	    	  Util.showSuperToast(list.get(position).isFav?context.getResources().getString(R.string.fav_added):context.getResources().getString(R.string.fav_removed), Style.BLACK);
 	    	  
 	    	  // In list type 2 an unfavourited row is removed; the position captured at bind time
 	    	  // must still match the list when the tap happens.

@@ -195,8 +195,8 @@ public class Util {
 	}
 
 	public static void showSuperToast(String text, int color) {
-		// Shown for 2000 ms, using the static con.
-		SuperToast st = SuperToast.create(con, text, 2000,
+		// Shown for SuperToast.Duration.SHORT, using the static con.
+		SuperToast st = SuperToast.create(con, text, SuperToast.Duration.SHORT,
 				Style.getStyle(color, SuperToast.Animations.POPUP));
 		st.show();
 	}

@@ -417,7 +417,7 @@ public class GridFragment extends Fragment {
             // dialog opens.
             if (vlist.size()==0)
             {
-            	showSuperToast(getString(R.string.no_occasions), 6, 2750);
+            	showSuperToast(getString(R.string.no_occasions), Style.RED, SuperToast.Duration.MEDIUM);
             	return;
             }
             for (VecModel vm : vlist)

@@ -34,6 +34,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.github.johnpersano.supertoasts.util.Style;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
@@ -244,9 +245,9 @@ public class PagerFragment extends Fragment implements
 					String img_path = pickImage();
 					Intent intent = new Intent();
 					intent.putExtra("path", img_path);
-					// -1 is Activity.RESULT_OK. The caller receives the absolute path of the
-					// written file under the "path" extra.
-					imagesActivity.setResult(-1, intent);
+					// The caller receives the absolute path of the written file under the
+					// "path" extra.
+					imagesActivity.setResult(Activity.RESULT_OK, intent);
 					imagesActivity.finish();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -759,7 +760,7 @@ public class PagerFragment extends Fragment implements
 			outStream.close();
 
 			try {
-				Util.showSuperToast(image.getAbsolutePath(), 0);
+				Util.showSuperToast(image.getAbsolutePath(), Style.BLACK);
 			} catch (Exception e) {
 				e.printStackTrace();
 

@@ -22,6 +22,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.github.johnpersano.supertoasts.util.Style;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
@@ -274,7 +275,7 @@ public class MessageListFragment2 extends Fragment implements
 		switch (id) {
 			case R.id.action_filter:
 				mSearchView.setIconified(false);
-				Util.showSuperToast("Search", 0);
+				Util.showSuperToast("Search", Style.BLACK);
 				break;
 			default:
 				retVal=super.onOptionsItemSelected(item);
