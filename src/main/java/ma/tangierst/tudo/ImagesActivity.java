@@ -7,6 +7,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import ma.tangierst.tudo.img.frg.PagerFragment;
+import ma.tangierst.tudo.util.Constants.ImageType;
 import ma.tangierst.tudo.util.ThemeUtils;
 
 /**
@@ -32,17 +33,17 @@ public class ImagesActivity extends ActionBarActivity {
 		switch(img_type){
 
 		// Only this type passes a real category id plus a start position to the pager.
-		case 1: // images of one category
+		case ImageType.CATEGORY: // images of one category
 	    	int pos2 = getIntent().getExtras().getInt("pos");
 	    	String cat_id = getIntent().getExtras().getString("cat_id");
 	    	getSupportFragmentManager().beginTransaction().replace(R.id.container, new PagerFragment(cat_id, pos2, img_type, img_id), "img_pager").addToBackStack("").commit();
 		break;
 		// These types page with category "0" and take only a start position; any other img_type
 		// adds no fragment.
-		case 2:
-		case 5:
-		case 6:
-		case 8:
+		case ImageType.FAVORITES:
+		case ImageType.TOP10:
+		case ImageType.NEW_ITEMS:
+		case ImageType.TODAY:
 	    	int pos = getIntent().getExtras().getInt("pos");
 	    	getSupportFragmentManager().beginTransaction().replace(R.id.container, new PagerFragment("0", pos, img_type, img_id), "img_pager").addToBackStack("").commit();
 		

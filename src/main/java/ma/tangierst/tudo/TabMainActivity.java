@@ -40,6 +40,7 @@ import ma.tangierst.tudo.msg.frg.ExitFragment;
 import ma.tangierst.tudo.msg.frg.InfoFragment;
 import ma.tangierst.tudo.msg.frg.MessageListFragment2;
 import ma.tangierst.tudo.msg.frg.NavigationDrawerFragment2;
+import ma.tangierst.tudo.util.Constants.ImageType;
 import ma.tangierst.tudo.util.LinkNotifyManager;
 import ma.tangierst.tudo.util.ThemeUtils;
 import ma.tangierst.tudo.util.Util;
@@ -299,24 +300,24 @@ public class TabMainActivity extends ActionBarActivity
 			switch (position) {
 				case 0 :
 					fr = new GridFragment(((TabMainActivity) con),
-							1, "4");
+							ImageType.CATEGORY, "4");
 					break;
 
 				case 1 :
 					fr = new GridFragment(((TabMainActivity) con),
-							6, "0");
+							ImageType.NEW_ITEMS, "0");
 					break;
 				case 2 :
 					fr = new GridFragment(((TabMainActivity) con),
-							5, "0");
+							ImageType.TOP10, "0");
 					break;
 				case 3 :
 					fr = new GridFragment(((TabMainActivity) con),
-							2, "0");
+							ImageType.FAVORITES, "0");
 					break;
                 case 4:
                     fr = new GridFragment(((TabMainActivity) con),
-                            8, "0");
+                            ImageType.TODAY, "0");
                     break;
 				default :
 					fr = PlaceholderFragment.newInstance(position + 1);

@@ -27,6 +27,7 @@ import ma.tangierst.tudo.R;
 import ma.tangierst.tudo.data.ImageModel;
 import ma.tangierst.tudo.img.db.ImgDatabaseManager;
 import ma.tangierst.tudo.img.frg.PagerFragment;
+import ma.tangierst.tudo.util.Constants.ImageType;
 import ma.tangierst.tudo.util.Util;
 
 /**
@@ -195,7 +196,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 						Util.Log(Integer.toString(loadedImage.getWidth()) + " " + Integer.toString(loadedImage.getHeight()));
 						
 					// Image types 7 and 8 never show the favourite button.
-					if(photoList.get(pos).image_type != 8 && photoList.get(pos).image_type != 7)
+					if(photoList.get(pos).image_type != ImageType.TODAY && photoList.get(pos).image_type != ImageType.VECATIONS)
 						{
 						fav_btn.setAnimation(AnimationUtils.loadAnimation(imagesActivity, R.anim.rotate));
 						fav_btn.setVisibility(View.VISIBLE);

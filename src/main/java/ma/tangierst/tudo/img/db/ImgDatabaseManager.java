@@ -22,6 +22,7 @@ import ma.tangierst.tudo.data.CatModel;
 import ma.tangierst.tudo.data.ImageModel;
 import ma.tangierst.tudo.data.VecModel;
 import ma.tangierst.tudo.net.Downloader;
+import ma.tangierst.tudo.util.Constants.ImageType;
 import ma.tangierst.tudo.util.Util;
 
 public class ImgDatabaseManager {
@@ -126,7 +127,7 @@ public class ImgDatabaseManager {
                     im.isNew = mqCur.getString(5).equals("1");
 
                     im.title = mqCur.getString(6);
-                    im.image_type = 5;
+                    im.image_type = ImageType.TOP10;
                     im.image_id = mqCur.getString(7);
                     im.isSeen = mqCur.getString(8).equals("1");
                     msgList.add(im);
@@ -462,7 +463,7 @@ public class ImgDatabaseManager {
                     im.cat_id = mqCur.getString(2);
                     im.is_fav = mqCur.getString(3).equals("1");
                     im.isTop = mqCur.getString(4).equals("1");
-                    im.image_type = 1;
+                    im.image_type = ImageType.CATEGORY;
                     im.isNew = mqCur.getString(5).equals("1");
                     im.title = mqCur.getString(6);
                     im.image_id=mqCur.getString(7);
@@ -577,7 +578,7 @@ public class ImgDatabaseManager {
                     im.isTop = mqCur.getString(4).equals("1");
                     im.isNew = mqCur.getString(5).equals("1");
                     im.title = mqCur.getString(6);
-                    im.image_type = 2;
+                    im.image_type = ImageType.FAVORITES;
                     im.image_id = mqCur.getString(7);
                     msgList.add(im);
 
@@ -627,7 +628,7 @@ public class ImgDatabaseManager {
                     im.isNew = mqCur.getString(5).equals("1");
                     im.title = mqCur.getString(6);
                     im.image_id=mqCur.getString(7);
-                    im.image_type = 6;
+                    im.image_type = ImageType.NEW_ITEMS;
                     im.isSeen = mqCur.getString(8).equals("1");
                     msgList.add(im);
 
@@ -696,7 +697,7 @@ public class ImgDatabaseManager {
                     im.isTop = mqCur.getString(4).equals("1");
                     im.isNew = mqCur.getString(5).equals("1");
                     im.title = mqCur.getString(6);
-                    im.image_type = 3;
+                    im.image_type = ImageType.RECENT;
                     im.image_id=mqCur.getString(7);
                     msgList.add(im);
 
@@ -980,7 +981,7 @@ public class ImgDatabaseManager {
                     im.id = mqCur.getString(0);
                     im.url = mqCur.getString(1);
                     im.cat_id = "0";
-                    im.image_type = 8;
+                    im.image_type = ImageType.TODAY;
                     im.title = myContext.getString(R.string.action_wizard);
                     // In TODAY_IMAGES column 3 holds the seen flag, unlike VIMAGES where it is
                     // column 8.
@@ -1224,7 +1225,7 @@ public class ImgDatabaseManager {
             // If getImage throws because image_id is missing, the outer catch returns an empty
             // list.
             ImageModel selected_img = getImage(myContext,image_id);
-            selected_img.image_type = 1;
+            selected_img.image_type = ImageType.CATEGORY;
 
             msgList.add(selected_img);
             dbHelper = new AppDatabaseHelper(myContext);
@@ -1247,7 +1248,7 @@ public class ImgDatabaseManager {
                     im.isNew = mqCur.getString(5).equals("1");
                     im.title = mqCur.getString(6);
                     im.image_id=mqCur.getString(7);
-                    im.image_type = 1;
+                    im.image_type = ImageType.CATEGORY;
                     im.isSeen = mqCur.getString(8).equals("1");
                     try {
 
@@ -1396,7 +1397,7 @@ public class ImgDatabaseManager {
         Cursor mqCur = null;
         try {
             ImageModel selected_img = getImage(myContext,image_id);
-            selected_img.image_type = 6;
+            selected_img.image_type = ImageType.NEW_ITEMS;
 
             msgList.add(selected_img);
             dbHelper = new AppDatabaseHelper(myContext);
@@ -1418,7 +1419,7 @@ public class ImgDatabaseManager {
                     im.isNew = mqCur.getString(5).equals("1");
                     im.title = mqCur.getString(6);
                     im.image_id=mqCur.getString(7);
-                    im.image_type = 6;
+                    im.image_type = ImageType.NEW_ITEMS;
                     im.isSeen = mqCur.getString(8).equals("1");
 
                     if (!im.id.equals(image_id))
@@ -1479,7 +1480,7 @@ public class ImgDatabaseManager {
         Cursor mqCur = null;
         try {
             ImageModel selected_img = getImage(myContext,image_id);
-            selected_img.image_type = 5;
+            selected_img.image_type = ImageType.TOP10;
 
             msgList.add(selected_img);
             dbHelper = new AppDatabaseHelper(myContext);
@@ -1502,7 +1503,7 @@ public class ImgDatabaseManager {
                     im.isTop = mqCur.getString(4).equals("1");
                     im.isNew = mqCur.getString(5).equals("1");
                     im.title = mqCur.getString(6);
-                    im.image_type = 5;
+                    im.image_type = ImageType.TOP10;
                     im.image_id=mqCur.getString(7);
                     im.isSeen = mqCur.getString(8).equals("1");
 
@@ -1645,7 +1646,7 @@ public class ImgDatabaseManager {
                     im.cat_id = mqCur.getString(2);
                     im.is_fav = mqCur.getString(3).equals("1");
                     im.isTop = mqCur.getString(4).equals("1");
-                    im.image_type = 1;
+                    im.image_type = ImageType.CATEGORY;
                     im.isNew = mqCur.getString(5).equals("1");
                     im.title = mqCur.getString(6);
                     im.image_id=mqCur.getString(7);
@@ -1742,7 +1743,7 @@ public class ImgDatabaseManager {
                     im.id = mqCur.getString(0);
                     im.url = mqCur.getString(1);
                     im.cat_id = "0";
-                    im.image_type = 7;
+                    im.image_type = ImageType.VECATIONS;
                     im.title = mqCur.getString(2);
 
                     // Column 3 is read with getInt only so it can be logged. It is not stored on
@@ -1803,7 +1804,7 @@ public class ImgDatabaseManager {
                     im.id = mqCur.getString(0);
                     im.url = mqCur.getString(1);
                     im.cat_id = "0";
-                    im.image_type = 8;
+                    im.image_type = ImageType.TODAY;
 
                     im.title = myContext.getString(R.string.action_wizard);
                     im.isSeen = mqCur.getString(3).equals("1");
@@ -1850,7 +1851,7 @@ public class ImgDatabaseManager {
                     im.id = mqCur.getString(0);
                     im.url = mqCur.getString(1);
                     im.cat_id = "0";
-                    im.image_type = 7;
+                    im.image_type = ImageType.VECATIONS;
                     im.title = mqCur.getString(2);
                     Util.Log("IMG ID", mqCur.getInt(3));
                     msgList.add(im);
@@ -1921,7 +1922,7 @@ public class ImgDatabaseManager {
                     im.id = mqCur.getString(0);
                     im.url = mqCur.getString(1);
                     im.cat_id = "0";
-                    im.image_type = 8;
+                    im.image_type = ImageType.TODAY;
 
                     im.title = myContext.getString(R.string.action_wizard);
                     im.isSeen = mqCur.getString(3).equals("1");
@@ -1963,7 +1964,7 @@ public class ImgDatabaseManager {
         Cursor mqCur = null;
         try {
             ImageModel selected_img = getTodayImage(myContext,image_id);
-            selected_img.image_type = 8;
+            selected_img.image_type = ImageType.TODAY;
 
             msgList.add(selected_img);
             dbHelper = new AppDatabaseHelper(myContext);
@@ -1981,7 +1982,7 @@ public class ImgDatabaseManager {
                     im.id = mqCur.getString(0);
                     im.url = mqCur.getString(1);
                     im.cat_id = "0";
-                    im.image_type = 8;
+                    im.image_type = ImageType.TODAY;
 
                     im.title = myContext.getString(R.string.action_wizard);
                     im.isSeen = mqCur.getString(3).equals("1");
@@ -2007,7 +2008,7 @@ public class ImgDatabaseManager {
                     im.id = mqCur.getString(0);
                     im.url = mqCur.getString(1);
                     im.cat_id = "0";
-                    im.image_type = 8;
+                    im.image_type = ImageType.TODAY;
 
                     im.title = myContext.getString(R.string.action_wizard);
                     im.isSeen = mqCur.getString(3).equals("1");
@@ -2055,7 +2056,7 @@ public class ImgDatabaseManager {
                     im.id = mqCur.getString(0);
                     im.url = mqCur.getString(1);
                     im.cat_id = "0";
-                    im.image_type = 8;
+                    im.image_type = ImageType.TODAY;
 
                     im.title = myContext.getString(R.string.action_wizard);
                     im.isSeen = mqCur.getString(3).equals("1");
@@ -2097,7 +2098,7 @@ public class ImgDatabaseManager {
         Cursor mqCur = null;
         try {
             ImageModel selected_img = getImage(myContext,image_id);
-            selected_img.image_type = 1;
+            selected_img.image_type = ImageType.CATEGORY;
 
             msgList.add(selected_img);
             dbHelper = new AppDatabaseHelper(myContext);
@@ -2120,7 +2121,7 @@ public class ImgDatabaseManager {
                     im.isNew = mqCur.getString(5).equals("1");
                     im.title = mqCur.getString(6);
                     im.image_id=mqCur.getString(7);
-                    im.image_type = 1;
+                    im.image_type = ImageType.CATEGORY;
                     im.isSeen = mqCur.getString(8).equals("1");
                     try {
 

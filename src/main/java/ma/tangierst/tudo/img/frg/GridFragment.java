@@ -41,6 +41,7 @@ import ma.tangierst.tudo.data.ImageModel;
 import ma.tangierst.tudo.data.VecModel;
 import ma.tangierst.tudo.img.db.ImgDatabaseManager;
 import ma.tangierst.tudo.net.Downloader;
+import ma.tangierst.tudo.util.Constants.ImageType;
 import ma.tangierst.tudo.util.Util;
 
 public class GridFragment extends Fragment {
@@ -50,7 +51,7 @@ public class GridFragment extends Fragment {
     private TextView emptyTextView;
     private ArrayList<ImageModel> list;
     String cat_id="0";
-    int imageType=1;
+    int imageType=ImageType.CATEGORY;
     TabMainActivity con = null;
     VecModel currentVecModel=null;
     
@@ -117,7 +118,7 @@ public class GridFragment extends Fragment {
 		
 		Util.Log("New GridFrag");
 		
-		if (this.imageType==8)
+		if (this.imageType==ImageType.TODAY)
 		{
 		}
 	}
@@ -174,7 +175,7 @@ public class GridFragment extends Fragment {
         {
         	if (Util.getBoolean("is_new", false) == true)
         	{
-        		imageType=6;
+        		imageType=ImageType.NEW_ITEMS;
         	}
         }
         catch (Exception ex)
@@ -203,12 +204,12 @@ public class GridFragment extends Fragment {
 	        
 	        // Types 7 and 8 load straight from the database here and never go through readData, so
 	        // imageType keeps its value and the empty text is not set for them.
-	        if (imageType==7)
+	        if (imageType==ImageType.VECATIONS)
 	        {
 	        	list = (ArrayList<ImageModel>) ImgDatabaseManager.getVecImages(con);
 	        }
 	        else
-	        if (imageType==8)
+	        if (imageType==ImageType.TODAY)
 	        {
 	        	list = (ArrayList<ImageModel>) ImgDatabaseManager.getTodayImages(con);
 	        }
@@ -304,7 +305,7 @@ public class GridFragment extends Fragment {
 				cat_id = pCat_id;
 				imageType = pImageType;
 				
-		        if (imageType==1)
+		        if (imageType==ImageType.CATEGORY)
 		        {
 		        	list = (ArrayList<ImageModel>) ImgDatabaseManager.getImages(con, cat_id);
 		  		  Util.Log("Total Images", list.size());
@@ -313,19 +314,19 @@ public class GridFragment extends Fragment {
 		  		if (list.isEmpty())
 		  			emptyTextView.setText(getResources().getString(R.string.grid_empty_text));
 		        }
-		        else if (imageType==2)
+		        else if (imageType==ImageType.FAVORITES)
 		        {
 		        	list = (ArrayList<ImageModel>) ImgDatabaseManager.getFavImages(con);
 		        	if (list.isEmpty())
 		        		emptyTextView.setText(getResources().getString(R.string.fav_empty_text));
 		        }
-		        else if (imageType==3)
+		        else if (imageType==ImageType.RECENT)
 		        {
 		        	list = (ArrayList<ImageModel>) ImgDatabaseManager.getRecentImages(con);
 		        	if (list.isEmpty())
 		        		emptyTextView.setText(getResources().getString(R.string.recent_empty_text));
 		        }
-		        else if (imageType==6)
+		        else if (imageType==ImageType.NEW_ITEMS)
 		        {
 		        	list = (ArrayList<ImageModel>) ImgDatabaseManager.getNewImages(con);
 		        	if (list.isEmpty())
@@ -334,7 +335,7 @@ public class GridFragment extends Fragment {
 		        	// stops forcing type 6 the next time this fragment is created.
 		        	Util.setBoolean("is_new", false);
 		        }
-		        else if (imageType==5)
+		        else if (imageType==ImageType.TOP10)
 		        {
 		        	list = (ArrayList<ImageModel>) ImgDatabaseManager.getTopImages(con);
 		        	if (list.isEmpty())
@@ -604,7 +605,7 @@ public class GridFragment extends Fragment {
 			try {
 				// The type becomes 7 only after the background load has finished and replaced the
 				// list; the adapter is not told, so the grid does not update here.
-				imageType = 7;
+				imageType = ImageType.VECATIONS;
 				progressDialog2.dismiss();
 			} catch (Exception e) {
 				e.printStackTrace();

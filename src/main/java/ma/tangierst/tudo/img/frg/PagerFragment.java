@@ -53,6 +53,7 @@ import ma.tangierst.tudo.UILApplication;
 import ma.tangierst.tudo.adapter.ImagePagerAdapter;
 import ma.tangierst.tudo.data.ImageModel;
 import ma.tangierst.tudo.img.db.ImgDatabaseManager;
+import ma.tangierst.tudo.util.Constants.ImageType;
 import ma.tangierst.tudo.util.Util;
 
 /**
@@ -69,7 +70,7 @@ public class PagerFragment extends Fragment implements
 	 * call wins. It is also saved and restored in the instance state so it survives process
 	 * recreation.
 	 */
-	private static int imageType = 1;
+	private static int imageType = ImageType.CATEGORY;
 	private ImagePagerAdapter adapter;
 
 	MenuItem statusMenu;
@@ -122,7 +123,8 @@ public class PagerFragment extends Fragment implements
 	public PagerFragment(String cat_id2, int last_page2, int img_type, String ps_id) {
 		// For the seen-tracking types the pager always starts on page 0, whatever page was passed
 		// in.
-		if (img_type == 8 || img_type == 1 || img_type == 6 || img_type == 5) {
+		if (img_type == ImageType.TODAY || img_type == ImageType.CATEGORY
+				|| img_type == ImageType.NEW_ITEMS || img_type == ImageType.TOP10) {
 			last_page2 = 0;
 		}
 		last_page = last_page2;
@@ -199,31 +201,31 @@ public class PagerFragment extends Fragment implements
 
 			// Stays null if imageType matches none of the branches below.
 			List<ImageModel> photoList = null;
-			if (imageType == 1) {
+			if (imageType == ImageType.CATEGORY) {
 				photoList = (ArrayList<ImageModel>) ImgDatabaseManager
 						.getAllImages(imagesActivity, cat_id, img_id);
 			}
-			if (imageType == 3) {
+			if (imageType == ImageType.RECENT) {
 				photoList = (ArrayList<ImageModel>) ImgDatabaseManager
 						.getRecentImages(imagesActivity);
 			}
-			if (imageType == 2) {
+			if (imageType == ImageType.FAVORITES) {
 				photoList = (ArrayList<ImageModel>) ImgDatabaseManager
 						.getFavImages(imagesActivity);
 			}
-			if (imageType == 6) {
+			if (imageType == ImageType.NEW_ITEMS) {
 				photoList = (ArrayList<ImageModel>) ImgDatabaseManager
 						.getAllNewImages(imagesActivity, img_id);
 			}
-			if (imageType == 5) {
+			if (imageType == ImageType.TOP10) {
 				photoList = (ArrayList<ImageModel>) ImgDatabaseManager
 						.getAllTopImages(imagesActivity, img_id);
 			}
-			if (imageType == 7) {
+			if (imageType == ImageType.VECATIONS) {
 				photoList = (ArrayList<ImageModel>) ImgDatabaseManager
 						.getVecImages(imagesActivity);
 			}
-			if (imageType == 8) {
+			if (imageType == ImageType.TODAY) {
 				photoList = (ArrayList<ImageModel>) ImgDatabaseManager
 						.getAllTodayImages(imagesActivity, img_id);
 			}
@@ -298,7 +300,7 @@ public class PagerFragment extends Fragment implements
 
 	private void sendShare() {
 		// Type 7 images are not added to recents and send no share event.
-		if (imageType != 7) {
+		if (imageType != ImageType.VECATIONS) {
 			try {
 				ImgDatabaseManager.addToRecent(
 						adapter.photoList.get(pager.getCurrentItem()).id,
@@ -411,15 +413,15 @@ public class PagerFragment extends Fragment implements
 			total_imgs.setText(Integer.toString(p) + " "
 					+ getString(R.string.pager_from) + " "
 					+ Integer.toString(total));
-			if (imageType == 8 || imageType == 1 || imageType == 6
-					|| imageType == 5) {
+			if (imageType == ImageType.TODAY || imageType == ImageType.CATEGORY
+					|| imageType == ImageType.NEW_ITEMS || imageType == ImageType.TOP10) {
 				// An unseen image is marked seen at once when online. Offline, it is marked only
 				// if its bitmap is already loaded, so images never actually shown stay unseen.
 				// Today images (type 8) use a separate table call.
 				if (adapter.photoList.get(pos).isSeen == false) {
 					if (Util.isOnline()) {
 						adapter.photoList.get(pos).isSeen = true;
-						if (imageType == 8) {
+						if (imageType == ImageType.TODAY) {
 							ImgDatabaseManager.setTodaySeen(
 									adapter.photoList.get(pos).id,
 									imagesActivity);
@@ -432,7 +434,7 @@ public class PagerFragment extends Fragment implements
 						if (adapter.photoList.get(pos).is_loaded
 								&& adapter.photoList.get(pos).isSeen == false) {
 							adapter.photoList.get(pos).isSeen = true;
-							if (imageType == 8) {
+							if (imageType == ImageType.TODAY) {
 								ImgDatabaseManager.setTodaySeen(
 										adapter.photoList.get(pos).id,
 										imagesActivity);
@@ -824,7 +826,8 @@ public class PagerFragment extends Fragment implements
 		try {
 			// Reopens the first page for types 1, 5 and 6 after a state restore. Type 8 keeps its
 			// page.
-			if (imageType == 1 || imageType == 6 || imageType == 5) {
+			if (imageType == ImageType.CATEGORY || imageType == ImageType.NEW_ITEMS
+					|| imageType == ImageType.TOP10) {
 				pager.setCurrentItem(0);
 			}
 		} catch (Exception e) {
