@@ -7,6 +7,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import ma.tangierst.tudo.msg.frg.MessagePagerFragment2;
+import ma.tangierst.tudo.util.Constants.MsgType;
 import ma.tangierst.tudo.util.ThemeUtils;
 
 /**
@@ -31,17 +32,17 @@ public class MessageActivity extends ActionBarActivity implements MainInter {
 		switch(msg_type){
 
 		// Types 1 and 6 pass the category id from the intent along with the start position.
-		case 1: // types that carry a category id
-		case 6:
+		case MsgType.CATEGORY: // types that carry a category id
+		case MsgType.FILTERED:
 
 	    	int pos2 = getIntent().getExtras().getInt("pos");
 	    	String cat_id = getIntent().getExtras().getString("cat_id");
 	    	getSupportFragmentManager().beginTransaction().replace(R.id.container, new MessagePagerFragment2(cat_id, pos2, msg_type, msg_id, ""), "msg_pager").addToBackStack("").commit();
 		break;
 		// Types 2 to 4 page with category "0"; any other msg_type leaves the container empty.
-		case 2:
-		case 3:
-		case 4:
+		case MsgType.FAVORITES:
+		case MsgType.TOP10:
+		case MsgType.NEW_ITEMS:
 	    	int pos = getIntent().getExtras().getInt("pos");
 	    	getSupportFragmentManager().beginTransaction().replace(R.id.container, new MessagePagerFragment2("0", pos, msg_type, msg_id, ""), "msg_pager").addToBackStack("").commit();
 		

@@ -41,6 +41,7 @@ import ma.tangierst.tudo.msg.frg.InfoFragment;
 import ma.tangierst.tudo.msg.frg.MessageListFragment2;
 import ma.tangierst.tudo.msg.frg.NavigationDrawerFragment2;
 import ma.tangierst.tudo.util.Constants.ImageType;
+import ma.tangierst.tudo.util.Constants.MsgType;
 import ma.tangierst.tudo.util.LinkNotifyManager;
 import ma.tangierst.tudo.util.ThemeUtils;
 import ma.tangierst.tudo.util.Util;
@@ -211,10 +212,10 @@ public class TabMainActivity extends ActionBarActivity
 
 	public class SectionsPagerAdapter extends FragmentPagerAdapter {
 		long mPagerId = 1;
-		MessageListFragment2 allFrg = new MessageListFragment2(1, "2");
-		MessageListFragment2 newFrg = new MessageListFragment2(4, "0"); 
-		MessageListFragment2 topFrg = new MessageListFragment2(3, "0");
-		MessageListFragment2 favFrg = new MessageListFragment2(2, "0");
+		MessageListFragment2 allFrg = new MessageListFragment2(MsgType.CATEGORY, "2");
+		MessageListFragment2 newFrg = new MessageListFragment2(MsgType.NEW_ITEMS, "0"); 
+		MessageListFragment2 topFrg = new MessageListFragment2(MsgType.TOP10, "0");
+		MessageListFragment2 favFrg = new MessageListFragment2(MsgType.FAVORITES, "0");
 
 		public SectionsPagerAdapter(FragmentManager fm) {
 			super(fm);
@@ -235,7 +236,7 @@ public class TabMainActivity extends ActionBarActivity
 			Fragment fr;
 			switch (position) {
 				case 0 :
-					fr = new MessageListFragment2(1, "2");
+					fr = new MessageListFragment2(MsgType.CATEGORY, "2");
 					break;
 				case 1 :
 					// Page 1 returns the same newFrg instance each time, while the other pages are
@@ -243,10 +244,10 @@ public class TabMainActivity extends ActionBarActivity
 					fr = newFrg;
 					break;
 				case 2 :
-					fr = new MessageListFragment2(3, "0");
+					fr = new MessageListFragment2(MsgType.TOP10, "0");
 					break;
 				case 3 :
-					fr = new MessageListFragment2(2, "0");
+					fr = new MessageListFragment2(MsgType.FAVORITES, "0");
 					break;
 
 				default :

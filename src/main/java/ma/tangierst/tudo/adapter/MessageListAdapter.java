@@ -18,6 +18,7 @@ import java.util.List;
 import ma.tangierst.tudo.R;
 import ma.tangierst.tudo.data.MsgModel;
 import ma.tangierst.tudo.db.AppDatabaseManager;
+import ma.tangierst.tudo.util.Constants.MsgType;
 import ma.tangierst.tudo.util.ThemeUtils;
 import ma.tangierst.tudo.util.Util;
 
@@ -101,7 +102,7 @@ public class MessageListAdapter extends ArrayAdapter<MsgModel> {
 	    	  
 	    	  // In list type 2 an unfavourited row is removed; the position captured at bind time
 	    	  // must still match the list when the tap happens.
-	    	  if(msgType == 2)	  
+	    	  if(msgType == MsgType.FAVORITES)	  
             	list.remove(position);
 	    	  notifyDataSetChanged();	    	 
 	    	 }

@@ -35,6 +35,7 @@ import ma.tangierst.tudo.UILApplication;
 import ma.tangierst.tudo.adapter.MessageListAdapter;
 import ma.tangierst.tudo.data.MsgModel;
 import ma.tangierst.tudo.db.AppDatabaseManager;
+import ma.tangierst.tudo.util.Constants.MsgType;
 import ma.tangierst.tudo.util.Util;
 
 /**
@@ -76,19 +77,19 @@ public class MessageListFragment2 extends Fragment implements
 		try {
 			List<MsgModel> list = null;
 			switch (msgType) {
-			case 4:
+			case MsgType.NEW_ITEMS:
 				list = AppDatabaseManager.getNewMessages(con);
 				break;
-			case 1:
+			case MsgType.CATEGORY:
 				list = AppDatabaseManager.getAllMessages(con, cat_id);
 				break;
-			case 3:
+			case MsgType.TOP10:
 				list = AppDatabaseManager.getTopMessages(con);
 				break;
-			case 2:
+			case MsgType.FAVORITES:
 				list = AppDatabaseManager.getFavMessages(con);
 				break;
-			case 6:
+			case MsgType.FILTERED:
 				list = AppDatabaseManager.getFilterMessages(con, msg_filter);
 				break;
 			default:
@@ -144,10 +145,10 @@ public class MessageListFragment2 extends Fragment implements
 				final MsgModel mm=adapter.list.get(position);
 
 				 switch (msgType) {
-					case 4:
-					case 1:
-					case 3:
-					case 2:
+					case MsgType.NEW_ITEMS:
+					case MsgType.CATEGORY:
+					case MsgType.TOP10:
+					case MsgType.FAVORITES:
 						 // counter wraps back to 0 after 3
 						 int show_list_ad= Util.getInt("show_list_ad", 0);
 						 // Counts 0,1,2,3 then back to 0, so it cycles every four message opens
@@ -170,7 +171,7 @@ public class MessageListFragment2 extends Fragment implements
 					// Filtered results open a pager inside this activity's container rather than a
 					// new activity, keeping msg_filter so the pager shows the same result set. The
 					// back stack entry lets Back return to the list.
-					case 6:
+					case MsgType.FILTERED:
 						con.getSupportFragmentManager()
 								.beginTransaction()
 								.replace(R.id.container,
@@ -318,19 +319,19 @@ public class MessageListFragment2 extends Fragment implements
 
 			List<MsgModel> list = null;
 			switch (msgType) {
-			case 4:
+			case MsgType.NEW_ITEMS:
 				list = AppDatabaseManager.getNewMessages(con);
 				break;
-			case 3:
+			case MsgType.TOP10:
 				list = AppDatabaseManager.getTopMessages(con);
 				break;
-			case 2:
+			case MsgType.FAVORITES:
 				list = AppDatabaseManager.getFavMessages(con);
 				break;
-			case 6:
+			case MsgType.FILTERED:
 				list = AppDatabaseManager.getFilterMessages(con, msg_filter);
 				break;
-			case 1:
+			case MsgType.CATEGORY:
 				list = AppDatabaseManager.getAllMessages(con, cat_id);
 				break;
 			default:
@@ -419,21 +420,21 @@ public class MessageListFragment2 extends Fragment implements
 		try {
 			List<MsgModel> list = null;
 			switch (msgType) {
-			case 4:
+			case MsgType.NEW_ITEMS:
 				list = AppDatabaseManager.getNewMessages(con);
 				break;
-			case 1:
+			case MsgType.CATEGORY:
 				list = AppDatabaseManager.getAllMessages(con, cat_id);
 				break;
-			case 3:
+			case MsgType.TOP10:
 				// Types 3 and 6 use getActivity() rather than pCon, so those two cases still need
 				// the fragment to be attached.
 				list = AppDatabaseManager.getTopMessages(getActivity());
 				break;
-			case 2:
+			case MsgType.FAVORITES:
 				list = AppDatabaseManager.getFavMessages(con);
 				break;
-			case 6:
+			case MsgType.FILTERED:
 				list = AppDatabaseManager.getFilterMessages(getActivity(),
 						msg_filter);
 				break;

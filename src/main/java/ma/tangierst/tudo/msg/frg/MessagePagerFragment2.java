@@ -24,6 +24,7 @@ import ma.tangierst.tudo.R;
 import ma.tangierst.tudo.adapter.MessagePagerAdapter;
 import ma.tangierst.tudo.data.MsgModel;
 import ma.tangierst.tudo.db.AppDatabaseManager;
+import ma.tangierst.tudo.util.Constants.MsgType;
 
 /**
  * Pages through the list the message list showed for msg_type (1 category cat_id, 2 favourites, 3
@@ -33,7 +34,7 @@ public class MessagePagerFragment2 extends Fragment implements ShareFragment.Sha
 
 	private String cat_id = "0";
 	private int pos = 0;
-	private int msg_type = 1;
+	private int msg_type = MsgType.CATEGORY;
 	private String msg_id = "0";
 	private String msg_filter = " id = 0";
 	private ViewPager pager;
@@ -67,19 +68,19 @@ public class MessagePagerFragment2 extends Fragment implements ShareFragment.Sha
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		List<MsgModel> list = new ArrayList<MsgModel>();
 		switch (msg_type) {
-		case 1:
+		case MsgType.CATEGORY:
 			list = AppDatabaseManager.getAllMessages(getActivity(), cat_id);
 			break;
-		case 2:
+		case MsgType.FAVORITES:
 			list = AppDatabaseManager.getFavMessages(getActivity());
 			break;
-		case 3:
+		case MsgType.TOP10:
 			list = AppDatabaseManager.getTopMessages(getActivity());
 			break;
-		case 4:
+		case MsgType.NEW_ITEMS:
 			list = AppDatabaseManager.getNewMessages(getActivity());
 			break;
-		case 6:
+		case MsgType.FILTERED:
 			list = AppDatabaseManager.getFilterMessages(getActivity(), msg_filter);
 			break;
 		}
