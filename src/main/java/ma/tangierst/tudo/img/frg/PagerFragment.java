@@ -202,31 +202,31 @@ public class PagerFragment extends Fragment implements
 			// Stays null if imageType matches none of the branches below.
 			List<ImageModel> photoList = null;
 			if (imageType == ImageType.CATEGORY) {
-				photoList = (ArrayList<ImageModel>) ImgDatabaseManager
+				photoList = ImgDatabaseManager
 						.getAllImages(imagesActivity, cat_id, img_id);
 			}
 			if (imageType == ImageType.RECENT) {
-				photoList = (ArrayList<ImageModel>) ImgDatabaseManager
+				photoList = ImgDatabaseManager
 						.getRecentImages(imagesActivity);
 			}
 			if (imageType == ImageType.FAVORITES) {
-				photoList = (ArrayList<ImageModel>) ImgDatabaseManager
+				photoList = ImgDatabaseManager
 						.getFavImages(imagesActivity);
 			}
 			if (imageType == ImageType.NEW_ITEMS) {
-				photoList = (ArrayList<ImageModel>) ImgDatabaseManager
+				photoList = ImgDatabaseManager
 						.getAllNewImages(imagesActivity, img_id);
 			}
 			if (imageType == ImageType.TOP10) {
-				photoList = (ArrayList<ImageModel>) ImgDatabaseManager
+				photoList = ImgDatabaseManager
 						.getAllTopImages(imagesActivity, img_id);
 			}
 			if (imageType == ImageType.VECATIONS) {
-				photoList = (ArrayList<ImageModel>) ImgDatabaseManager
+				photoList = ImgDatabaseManager
 						.getVecImages(imagesActivity);
 			}
 			if (imageType == ImageType.TODAY) {
-				photoList = (ArrayList<ImageModel>) ImgDatabaseManager
+				photoList = ImgDatabaseManager
 						.getAllTodayImages(imagesActivity, img_id);
 			}
 
