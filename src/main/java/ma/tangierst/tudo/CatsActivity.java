@@ -26,7 +26,7 @@ public class CatsActivity extends ActionBarActivity {
 
 	Context con;
 	CatsAdapter_2 adapter;
-private ListView mDrawerListView;
+private ListView mListView;
 private String mTitle = "";
 private ActionBar actionBar;
 	public void restoreActionBar() {
@@ -57,7 +57,7 @@ private ActionBar actionBar;
 		// Cleared on entry and set on every toggle, so the flag is true only when the user changed
 		// at least one category while here.
 		Util.setBoolean("data_change", false);
-		mDrawerListView = (ListView) findViewById(R.id.cat_list);
+		mListView = (ListView) findViewById(R.id.cat_list);
 		List<CatModel> temp = AppDatabaseManager.getAllCats(this);
 		
 		String[] nav_titles = getResources().getStringArray(R.array.tab_titles);
@@ -70,8 +70,8 @@ private ActionBar actionBar;
 		adapter = new CatsAdapter_2(this);
 
 		adapter.setMessages(temp);
-		mDrawerListView.setAdapter(adapter);
-		mDrawerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mListView.setAdapter(adapter);
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 		    @Override
 		    public void onItemClick(AdapterView<?> parent, View view, int pos,

@@ -32,7 +32,7 @@ import ma.tangierst.tudo.util.Util;
 public class InfoFragment extends DialogFragment{
     public static String RESULT_CONTRYCODE = "countrycode";
     InfoDialogListener mListener;
-    private ListView mDrawerListView;
+    private ListView mListView;
     private List<ShareItem> infoList;
     private TypedArray info_list;
     private TypedArray imgs;
@@ -199,7 +199,7 @@ public class InfoFragment extends DialogFragment{
 	      // Any failure while building the view is caught, so a partly wired view is still
 	      // returned.
 	      try{
-	    	  mDrawerListView = (ListView) view.findViewById(R.id.listView1);
+	    	  mListView = (ListView) view.findViewById(R.id.listView1);
 		        
 		        TextView title = (TextView) view.findViewById(R.id.dialog_title);
 		        mPlusOneButton = (PlusOneButton) view.findViewById(R.id.plus_one_button);
@@ -231,8 +231,8 @@ public class InfoFragment extends DialogFragment{
 		        // Must run before the adapter is created, because it fills infoList.
 		        populateInfoList();
 		        ArrayAdapter<ShareItem> adapter = new ShareListArrayAdapter(getActivity(), infoList);
-		        mDrawerListView.setAdapter(adapter);
-		        mDrawerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		        mListView.setAdapter(adapter);
+		        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		            @Override
 		            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		            	if (mListener == null) {

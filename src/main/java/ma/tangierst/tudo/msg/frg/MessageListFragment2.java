@@ -48,7 +48,7 @@ public class MessageListFragment2 extends Fragment implements
 	private static final String PREF_USER_LEARNED_DRAWER = "navigation_drawer_learned";
  
 	private NavigationDrawerCallbacks mCallbacks;  
-	private ListView mDrawerListView; 
+	private ListView mListView; 
 	private View mFragmentContainerView;
 
 	private int mCurrentSelectedPosition = 0;
@@ -99,7 +99,7 @@ public class MessageListFragment2 extends Fragment implements
 			// Built even when list is null (unknown msgType), unlike onCreate and refereshDatas,
 			// which skip a null list.
 			adapter = new MessageListAdapter(con, list, msgType);
-			mDrawerListView.setAdapter(adapter);
+			mListView.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -125,7 +125,7 @@ public class MessageListFragment2 extends Fragment implements
 		RelativeLayout rootView = (RelativeLayout) inflater.inflate(
 				R.layout.fragment_message_list, container, false);
 
-		mDrawerListView = (ListView) rootView.findViewById(R.id.msg_id);
+		mListView = (ListView) rootView.findViewById(R.id.msg_id);
 		// Restores the search state a second time, since onCreateView can run again without
 		// onCreate when the view is rebuilt from the back stack.
 		if (savedInstanceState != null) {
@@ -135,7 +135,7 @@ public class MessageListFragment2 extends Fragment implements
 
 		Util.Log("MsgListFrg onCreateView", msgType);
 
-		mDrawerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) { 
 				selectItem(position);
@@ -197,7 +197,7 @@ public class MessageListFragment2 extends Fragment implements
 			if (adapter == null) {
 				adapter = new MessageListAdapter(con, new ArrayList<MsgModel>(), msgType);
 			}
-			mDrawerListView.setAdapter(adapter);
+			mListView.setAdapter(adapter);
 
 		adapter.notifyDataSetChanged();
 		if (adapter.list != null) {
@@ -222,8 +222,8 @@ public class MessageListFragment2 extends Fragment implements
 
 	private void selectItem(int position) {
 		mCurrentSelectedPosition = position;
-		if (mDrawerListView != null) {
-			mDrawerListView.setItemChecked(position, true);
+		if (mListView != null) {
+			mListView.setItemChecked(position, true);
 		}
 		// mCallbacks is never assigned in this class, so this call only happens if it is set
 		// elsewhere.
@@ -382,7 +382,7 @@ public class MessageListFragment2 extends Fragment implements
 		List<MsgModel> list = AppDatabaseManager.getFilterMessages(con,
 				msg_filter);
 		adapter = new MessageListAdapter(con, list, msgType );
-		mDrawerListView.setAdapter(adapter);
+		mListView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 		mSearchView.clearFocus();
 		return true;
@@ -492,7 +492,7 @@ public class MessageListFragment2 extends Fragment implements
 
 			if (list != null) {
 				adapter = new MessageListAdapter(getActivity(), list,msgType);
-				mDrawerListView.setAdapter(adapter);
+				mListView.setAdapter(adapter);
 				switch (msgType) {
 				case 1:
 					Util.Log("Here");

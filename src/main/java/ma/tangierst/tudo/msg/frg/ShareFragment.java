@@ -39,7 +39,7 @@ public class ShareFragment extends DialogFragment {
      * Constant not used in this class.
      */
     public static String RESULT_CONTRYCODE ="countrycode";
-    private ListView mDrawerListView;
+    private ListView mListView;
     public  interface ShareDialogListener {
     	void onDialogShareClick(int pos);
     }
@@ -159,7 +159,7 @@ public class ShareFragment extends DialogFragment {
 		 
 		// Inflates without passing false, so the view is also attached to container.
 		View view=inflater.inflate(R.layout.fragment_share, container);
-		mDrawerListView = (ListView) view.findViewById(R.id.listView1);
+		mListView = (ListView) view.findViewById(R.id.listView1);
 		TextView title = (TextView) view.findViewById(R.id.dialog_title);
 		try
 		{Typeface type = Typeface.createFromAsset(getActivity().getAssets(),"fonts/stc.otf");
@@ -173,8 +173,8 @@ public class ShareFragment extends DialogFragment {
 		final ArrayAdapter<ShareItem> adapter = new ShareListArrayAdapter(
                 getActivity(), shareList);
 
-				mDrawerListView.setAdapter(adapter);
-				mDrawerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				mListView.setAdapter(adapter);
+				mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						if(mListener!=null){
