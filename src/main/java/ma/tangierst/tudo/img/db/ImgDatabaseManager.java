@@ -1145,7 +1145,6 @@ public class ImgDatabaseManager {
                 break lookup;
             }
             try {
-                mqCur.close();
                 db.close();
             } catch (Exception ex) {
 
